@@ -221,13 +221,14 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 				// Row 1 is the arrival point and has no outgoing leg of its own.
 				if(k != 1){					
 					if(k == keiroCount-1){
-						htmlReadRet=directionsHpRead(tmpKeiroTable.getValueAt(distPoint, 1).toString(),
+						// Closing leg: from the last destination (row k) to the arrival point (row 1).
+						htmlReadRet=directionsHpRead(tmpKeiroTable.getValueAt(k, 1).toString(),
 								tmpKeiroTable.getValueAt(1, 1).toString());					
 						if(htmlReadRet.indexOf("OK")!=-1){	
 							// The directions result is "OK|time text|seconds|distance
 							// text|meters", so index 3 goes to column 3 and index 1 to column 4.
 							String[] strAry = htmlReadRet.split("\\|");									
-							tmpKeiroTable.setValueAt(tmpKeiroTable.getValueAt(distPoint, 1).toString(),k, 2);
+							tmpKeiroTable.setValueAt(tmpKeiroTable.getValueAt(1, 1).toString(),k, 2);
 							tmpKeiroTable.setValueAt(strAry[3], k, 3);
 							tmpKeiroTable.setValueAt(strAry[1],k, 4);				
 							copyGisTable(tmpKeiroTable,keiroResultTable,String.valueOf(k),String.valueOf(k));
@@ -550,9 +551,9 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 				keidoMin = keido;
 			}
 		}
-		// This is the midpoint of the bounding box, with the first part from column 6 and the
-		// second from column 5, at six decimals: 135.2 and 135.6 give 135.400000.
-		return df2.format((keidoMax+keidoMin)/2)+","+df2.format((idoMax+idoMin)/2);
+		// This is the midpoint of the bounding box as latitude (column 5) then longitude (column 6),
+		// at six decimals: 135.2 and 135.6 give 135.400000.
+		return df2.format((idoMax+idoMin)/2)+","+df2.format((keidoMax+keidoMin)/2);
 	}	
 	/**
 	 * キーパンチされたGISテーブルを整理して未入力を選出

@@ -1,0 +1,113 @@
+package jalromex;
+
+import static common.SwingTestSupport.deleteHome;
+import static common.SwingTestSupport.home;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+import javax.swing.JButton;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import common.GisTableModel;
+import common.GisText;
+import common.SwingTestSupport;
+
+/** The jobs behind the password check, started at the worker that GisToolGoogle.actionPerformed starts. */
+class GetGisWorkerGoogleTest {
+	private final GisTableModel keiroTable = new GisTableModel(new String[0][], new String[] {"","住所","","","","","",""});
+	private final GisTableModel tmpKeiroTable = new GisTableModel(new String[0][], new String[] {"","住所","","","","","",""});
+	private final GisTableModel keiroResultTable = new GisTableModel(new String[0][], new String[] {"","住所","","","","","",""});
+	private final GisText text = new GisText();
+	private final JButton go = new JButton("開始");
+
+	/** Seeds the seven rows as GisToolGoogle.initialize does. */
+	@BeforeEach
+	void seed() throws Exception {
+		SwingTestSupport.startStandIn();
+		deleteHome("GisTmp.csv", "GisResult.csv", "GisWork.csv", "Route.txt", "Map.jpg");
+		String[] row = new String[10];
+		for (int i = 0; i < 7; i++) {
+			row[0] = i == 0 ? "出発地" : i == 1 ? "到着地" : "目的地" + (i - 1);
+			keiroTable.addRow(row);
+		}
+	}
+
+	@AfterEach
+	void closeFrames() throws Exception {
+		SwingTestSupport.disposeFrames();
+	}
+
+	/** Runs a route as the 開始 button does and returns the visited addresses of GisResult.csv. */
+	private List<String[]> route(String mapType, int order) throws Exception {
+		String[] addresses = {"東京駅", "横浜駅", "品川駅", "新宿駅", "新横浜駅"};
+		for (int i = 0; i < addresses.length; i++) keiroTable.setValueAt(addresses[i], i, 1);
+		tmpKeiroTable.setRowCount(0);
+		keiroResultTable.setRowCount(0);
+		GetGisWorkerGoogle worker = new GetGisWorkerGoogle(mapType, order, go, keiroTable, tmpKeiroTable, keiroResultTable, text);
+		worker.execute();
+		worker.get(60, TimeUnit.SECONDS);
+		return Files.readAllLines(home("GisResult.csv").toPath()).stream().map(l -> l.split("\\|", -1)).toList();
+	}
+
+	private static List<String> stops(List<String[]> result) {
+		return result.subList(2, result.size()).stream().map(r -> r[1]).toList();
+	}
+
+	/** The last destination leads to the goal, over its own short leg from 新横浜駅, not the start's. */
+	private static void assertClosingLeg(String[] last) {
+		assertEquals("横浜駅", last[2]);
+		assertTrue(Double.parseDouble(last[3].replaceAll("[^0-9.]", "")) < 10, last[3]);
+	}
+
+	@Test
+	void nearestFirstAndInputOrderEndAtTheGoal() throws Exception {
+		List<String[]> nearest = route("0", 1);
+		assertEquals(List.of("新宿駅", "品川駅", "新横浜駅"), stops(nearest));
+		assertClosingLeg(nearest.get(4));
+		assertNotNull(ImageIO.read(home("Map.jpg")));
+		assertTrue(Files.readString(home("Route.txt").toPath()).contains("→新宿駅"));
+		assertTrue(home("GisTmp.csv").exists() && home("GisWork.csv").exists());
+
+		deleteHome("Map.jpg");
+		List<String[]> typed = route("3", 3);
+		assertEquals(List.of("品川駅", "新宿駅", "新横浜駅"), stops(typed));
+		assertEquals("品川駅", typed.get(0)[2]);
+		assertEquals("新宿駅", typed.get(2)[2]);
+		assertClosingLeg(typed.get(4));
+		assertNotNull(ImageIO.read(home("Map.jpg")));
+		assertTrue(text.getText().contains("目的地3 新横浜駅 →横浜駅"));
+	}
+
+	@Test
+	void farthestFirst() throws Exception {
+		List<String[]> farthest = route("2", 2);
+		assertEquals(List.of("新横浜駅", "新宿駅", "品川駅"), stops(farthest));
+		assertEquals("横浜駅", farthest.get(4)[2]);
+	}
+
+	@Test
+	void addAndDeleteRows() throws Exception {
+		keiroTable.setValueAt("出", 0, 0);
+		GetGisWorkerGoogle add = new GetGisWorkerGoogle(go, keiroTable, "add");
+		add.execute();
+		add.get(10, TimeUnit.SECONDS);
+		assertEquals(8, keiroTable.getRowCount());
+		assertEquals("出発地", keiroTable.getValueAt(0, 0));
+		assertEquals("目的地6", keiroTable.getValueAt(7, 0));
+
+		GetGisWorkerGoogle dell = new GetGisWorkerGoogle(go, keiroTable, "dell");
+		dell.execute();
+		dell.get(10, TimeUnit.SECONDS);
+		assertEquals(7, keiroTable.getRowCount());
+		assertEquals("目的地5", keiroTable.getValueAt(6, 0));
+	}
+}
