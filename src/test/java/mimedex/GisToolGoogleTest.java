@@ -7,6 +7,7 @@ import static common.SwingTestSupport.onEdt;
 import static common.SwingTestSupport.runOnEdt;
 import static common.SwingTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -83,6 +84,6 @@ class GisToolGoogleTest {
 
 		run("東京駅", "横浜駅", "品川駅", "どこにもない町");
 		assertTrue(area.getText().contains("住所に間違いがあります3"));
-		assertTrue(!home("GisResult.csv").exists());
+		assertFalse(home("GisResult.csv").exists());
 	}
 }
