@@ -32,6 +32,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.imageio.ImageIO;
 
@@ -215,6 +216,12 @@ public class MapsApiStandIn implements Runnable {
 		return new double[] {(p[1] + 180) / 360 * scale, (0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI)) * scale};
 	}
 
+	/** Pixel offset of a point from the centre at a zoom level. */
+	private static double[] offset(double[] p, double[] center, int zoom) {
+		double[] px = pixel(p, zoom), c = pixel(center, zoom);
+		return new double[] {px[0] - c[0], px[1] - c[1]};
+	}
+
 	private static Color color(String name, Color otherwise) {
 		if (name != null && name.startsWith("0x")) return new Color(Integer.parseInt(name.substring(2, 8), 16));
 		return name == null ? otherwise : COLORS.getOrDefault(name, otherwise);
@@ -239,7 +246,7 @@ public class MapsApiStandIn implements Runnable {
 		double[] center = first(query, "center") == null ? null : resolve(first(query, "center"));
 		if (center == null) return null;
 		List<double[]> path = new ArrayList<>(), all = new ArrayList<>();
-		Map<String, String> pathStyle = split(first(query, "path") == null ? "" : first(query, "path"), path);
+		Map<String, String> pathStyle = split(Objects.requireNonNullElse(first(query, "path"), ""), path);
 		all.addAll(path);
 		List<Map<String, String>> markerStyles = new ArrayList<>();
 		List<List<double[]>> markers = new ArrayList<>();
@@ -252,15 +259,13 @@ public class MapsApiStandIn implements Runnable {
 		int zoom = 0;
 		if (first(query, "zoom") != null) zoom = Integer.parseInt(first(query, "zoom"));
 		else for (int z = 21; z > 0 && zoom == 0; z--) {
-			double[] c = pixel(center, z);
 			boolean fits = true;
 			for (double[] p : all) {
-				double[] px = pixel(p, z);
-				fits &= Math.abs(px[0] - c[0]) <= width / 2.0 - 16 && Math.abs(px[1] - c[1]) <= height / 2.0 - 16;
+				double[] d = offset(p, center, z);
+				fits &= Math.abs(d[0]) <= width / 2.0 - 16 && Math.abs(d[1]) <= height / 2.0 - 16;
 			}
 			if (fits) zoom = z;
 		}
-		double[] c = pixel(center, zoom);
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
 		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
@@ -268,9 +273,9 @@ public class MapsApiStandIn implements Runnable {
 		g.fillRect(0, 0, width, height);
 		int[] xs = new int[path.size()], ys = new int[path.size()];
 		for (int i = 0; i < path.size(); i++) {
-			double[] px = pixel(path.get(i), zoom);
-			xs[i] = (int) Math.round(width / 2.0 + px[0] - c[0]);
-			ys[i] = (int) Math.round(height / 2.0 + px[1] - c[1]);
+			double[] d = offset(path.get(i), center, zoom);
+			xs[i] = (int) Math.round(width / 2.0 + d[0]);
+			ys[i] = (int) Math.round(height / 2.0 + d[1]);
 		}
 		g.setColor(color(pathStyle.get("color"), Color.BLUE));
 		g.setStroke(new BasicStroke(Float.parseFloat(pathStyle.getOrDefault("weight", "5")), BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
@@ -282,8 +287,8 @@ public class MapsApiStandIn implements Runnable {
 			Color fill = color(style.get("color"), Color.RED);
 			int r = "tiny".equals(style.get("size")) ? 4 : "small".equals(style.get("size")) ? 6 : 9;
 			for (double[] p : markers.get(m)) {
-				double[] px = pixel(p, zoom);
-				int x = (int) Math.round(width / 2.0 + px[0] - c[0]), y = (int) Math.round(height / 2.0 + px[1] - c[1]);
+				double[] d = offset(p, center, zoom);
+				int x = (int) Math.round(width / 2.0 + d[0]), y = (int) Math.round(height / 2.0 + d[1]);
 				g.setColor(fill);
 				g.fillOval(x - r, y - r, 2 * r, 2 * r);
 				g.setColor(Color.BLACK);

@@ -23,9 +23,10 @@ import common.SwingTestSupport;
 
 /** The jobs behind the password check, started at the worker that GisToolGoogle.actionPerformed starts. */
 class GetGisWorkerGoogleTest {
-	private final GisTableModel keiroTable = new GisTableModel(new String[0][], new String[] {"","住所","","","","","",""});
-	private final GisTableModel tmpKeiroTable = new GisTableModel(new String[0][], new String[] {"","住所","","","","","",""});
-	private final GisTableModel keiroResultTable = new GisTableModel(new String[0][], new String[] {"","住所","","","","","",""});
+	private static final String[] COLUMNS = {"","住所","","","","","",""};
+	private final GisTableModel keiroTable = new GisTableModel(new String[0][], COLUMNS);
+	private final GisTableModel tmpKeiroTable = new GisTableModel(new String[0][], COLUMNS);
+	private final GisTableModel keiroResultTable = new GisTableModel(new String[0][], COLUMNS);
 	private final GisText text = new GisText();
 	private final JButton go = new JButton("開始");
 
