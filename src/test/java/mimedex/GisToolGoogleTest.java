@@ -46,13 +46,17 @@ class GisToolGoogleTest {
 		SwingTestSupport.disposeFrames();
 	}
 
-	/** Types the addresses into rows 0.. as a user does, clicks 開始 and waits for it to come back. */
+	/**
+	 * Types the addresses into rows 0.. as a user does, clicks 開始 and waits for it to come back
+	 * with this click's output: the click clears the text area, so an earlier worker re-enabling
+	 * the button cannot end the wait.
+	 */
 	private void run(String... addresses) throws Exception {
 		runOnEdt(() -> {
 			for (int i = 0; i < table.getRowCount(); i++) table.setValueAt(i < addresses.length ? addresses[i] : "", i, 1);
 			go.doClick();
 		});
-		waitFor(() -> go.isEnabled() && "開始".equals(go.getText()));
+		waitFor(() -> go.isEnabled() && "開始".equals(go.getText()) && !area.getText().isEmpty());
 	}
 
 	@Test
