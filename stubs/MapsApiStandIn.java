@@ -3,8 +3,9 @@
  * reach them. Start it from the project's root with `java stubs/MapsApiStandIn.java PORT` and run
  * the programs with -Dhttp.proxyHost=localhost -Dhttp.proxyPort=PORT: their requests to
  * http://maps.google.com/maps/api/... then come here. Places are looked up in stubs/places.csv
- * (name,lat,lng), distances are great-circle distances at one average speed, and the map image is
- * a plain drawing of the path and markers on a flat background, not a rendered map.
+ * (name,lat,lng and, off Honshu, the island: no road joins two islands), distances are great-circle
+ * distances at one average speed, and the map image is a plain drawing of the path and markers on a
+ * flat background, not a rendered map.
  */
 package stubs;
 
@@ -48,11 +49,14 @@ public class MapsApiStandIn implements Runnable {
 
 	private final ServerSocket server;
 	private final Map<String, double[]> places = new LinkedHashMap<>();
+	private final Map<String, String> islands = new HashMap<>();
 
 	public MapsApiStandIn(int port) throws IOException {
 		for (String line : Files.readAllLines(Path.of("stubs", "places.csv"), StandardCharsets.UTF_8)) {
 			String[] f = line.split(",");
-			if (f.length == 3) places.put(f[0], new double[] {Double.parseDouble(f[1]), Double.parseDouble(f[2])});
+			if (f.length < 3) continue;
+			places.put(f[0], new double[] {Double.parseDouble(f[1]), Double.parseDouble(f[2])});
+			islands.put(f[0], f.length > 3 ? f[3] : "本州");
 		}
 		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 	}
@@ -178,6 +182,12 @@ public class MapsApiStandIn implements Runnable {
 				{
 				   "routes" : [],
 				   "status" : "NOT_FOUND"
+				}
+				""";
+		if (!islands.get(from).equals(islands.get(to))) return """
+				{
+				   "routes" : [],
+				   "status" : "ZERO_RESULTS"
 				}
 				""";
 		double[] a = places.get(from), b = places.get(to);

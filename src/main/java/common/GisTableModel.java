@@ -105,13 +105,13 @@ public class GisTableModel extends DefaultTableModel {
 		String[] tableData = new String[tblColomnMax];
 		String thisLine=null;
 		
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(fileName));
+		try (BufferedReader br = new BufferedReader(new FileReader(fileName))) {
 			int i;
 			while((thisLine = br.readLine()) != null) {
 				String[] strAry = thisLine.split("\\|", 0);
 				for(i=0;i<tblColomnMax;i++) tableData[i] = null;
-				for (i = 0; i < strAry.length; i++) {
+				// Fields past the table's columns are not loaded.
+				for (i = 0; i < strAry.length && i < tblColomnMax; i++) {
 					tableData[i] = strAry[i];
 				}
 				addRow(tableData);

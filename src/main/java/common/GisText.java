@@ -47,9 +47,7 @@ public class GisText extends JTextArea {
 		retStr = getText();
 		String strAry[] = retStr.split("\n");
 		for(int j=0;j<strAry.length;j++){
-			if(j != 1){
-				pw.println(strAry[j]);
-			}
+			pw.println(strAry[j]);
 		}
 		pw.close();
 	}

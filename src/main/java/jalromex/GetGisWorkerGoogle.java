@@ -1,5 +1,6 @@
 package jalromex;
 
+import common.GisEdt;
 import common.GisTableModel;
 import common.GisText;
 
@@ -87,7 +88,8 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
     protected Object doInBackground() throws Exception {
     	String retCode = null;
         // The labeled block works as a switch on Pcase, which the constructor sets: 1 runs the
-        // route search, 2 adds or removes a row, and 3 shows a single-address map.
+        // route search, 2 adds or removes a row of the shown table (on the event thread), and 3
+        // shows a single-address map.
         if1:{
         	if(Pcase == 1){
 	        	retCode = serchProcess();
@@ -95,9 +97,9 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
         	}
 	        if(Pcase == 2){
 	        	if(this.pName.equals("add")){
-		        	retCode = tableProcess(1);	
+		        	retCode = GisEdt.call(() -> tableProcess(1));	
 	        	}else{
-		        	retCode =tableProcess(2);
+		        	retCode =GisEdt.call(() -> tableProcess(2));
 	        	}
 	        	break if1;
 	        }	        
@@ -112,7 +114,7 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
      * @return String URL長超過時のメッセージ、それ以外はnull
      */
 	private String dispMap(){
-		int ret = 0;
+		int ret = -1;
 		String retStr = null;
 		String url = null;
 		
@@ -135,7 +137,7 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 			e.printStackTrace();
 		}
 		if(ret == 0){
-			mapDisp = new GisMapDisp();
+			mapDisp = GisEdt.call(GisMapDisp::new);
 		}
 		return retStr;		
 	}
@@ -183,10 +185,10 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 		// the CSV and text outputs are written.
 		if(ret == 0){
 			copyGisTable(tmpKeiroTable,keiroResultTable,"result","");
-			textAreaMake(keiroResultTable,jTextAreaKeiro);
+			GisEdt.run(() -> textAreaMake(keiroResultTable,jTextAreaKeiro));
 			ret = googleMapHpRead(keiroResultTable);
 			if(ret == 0){
-				mapDisp = new GisMapDisp();
+				mapDisp = GisEdt.call(GisMapDisp::new);
 			}
 			keiroTable.csvOut(gisFilePath);	
 			keiroResultTable.csvOut(gisResultFilePath);
@@ -203,9 +205,11 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 	private int serchNone(){
 		int ret = 0;
 		copyGisTable(keiroTable,tmpKeiroTable,"all","");
-		if(keiroTableCollect(tmpKeiroTable,jTextAreaKeiro) != 0 ){
-			buttonGo.setText("開始");
-			buttonGo.setEnabled(true);
+		if(GisEdt.call(() -> keiroTableCollect(tmpKeiroTable,jTextAreaKeiro)) != 0 ){
+			GisEdt.run(() -> {
+				buttonGo.setText("開始");
+				buttonGo.setEnabled(true);
+			});
 			return -1;
 		}	
 		copyGisTable(tmpKeiroTable,keiroResultTable,"all","");		
@@ -233,11 +237,12 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 							tmpKeiroTable.setValueAt(strAry[1],k, 4);				
 							copyGisTable(tmpKeiroTable,keiroResultTable,String.valueOf(k),String.valueOf(k));
 						}else if(htmlReadRet.indexOf("error")!=-1){		
-							jTextAreaKeiro.append("経路検索エラーです。"+htmlReadRet+"\n");
-							jTextAreaKeiro.setCaretPosition(
-									jTextAreaKeiro.getDocument().getLength());
-							buttonGo.setText("開始");
-							buttonGo.setEnabled(true);
+							// The button comes back in done(), after the files are written.
+							GisEdt.run(() -> {
+								jTextAreaKeiro.append("経路検索エラーです。"+htmlReadRet+"\n");
+								jTextAreaKeiro.setCaretPosition(
+										jTextAreaKeiro.getDocument().getLength());
+							});
 						}
 					}else{
 						// Row 0 leads to the first destination in row 2, or to row 1 when there
@@ -261,14 +266,18 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 							copyGisTable(tmpKeiroTable,keiroResultTable,String.valueOf(k),String.valueOf(k));
 						}else{
 							if(htmlReadRet.indexOf("error")!=-1){
+								// The error result is "error|status".
 								String[] strAry = htmlReadRet.split("\\|");	
-								tmpKeiroTable.setValueAt(strAry[1]+strAry[2]+strAry[3], k, 2);
+								tmpKeiroTable.setValueAt(strAry[1], k, 2);
 							}
-							jTextAreaKeiro.append("経路検索エラーです。"+k+"\n");
-							jTextAreaKeiro.setCaretPosition(
-									jTextAreaKeiro.getDocument().getLength());
-							buttonGo.setText("開始");
-							buttonGo.setEnabled(true);
+							String message = "経路検索エラーです。"+k+"\n";
+							GisEdt.run(() -> {
+								jTextAreaKeiro.append(message);
+								jTextAreaKeiro.setCaretPosition(
+										jTextAreaKeiro.getDocument().getLength());
+								buttonGo.setText("開始");
+								buttonGo.setEnabled(true);
+							});
 							return -1;
 						}
 					}					
@@ -290,9 +299,11 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 		String wGisDistText = null;
 		String wGisTimeText = null;
 		copyGisTable(keiroTable,tmpKeiroTable,"all","");
-		if(keiroTableCollect(tmpKeiroTable,jTextAreaKeiro) != 0 ){
-			buttonGo.setText("開始");
-			buttonGo.setEnabled(true);
+		if(GisEdt.call(() -> keiroTableCollect(tmpKeiroTable,jTextAreaKeiro)) != 0 ){
+			GisEdt.run(() -> {
+				buttonGo.setText("開始");
+				buttonGo.setEnabled(true);
+			});
 			return -1;
 		}
 		copyGisTable(tmpKeiroTable,keiroResultTable,"all","");		
@@ -315,11 +326,13 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 							serchPoint, 
 							serchStartPoint,serchEndPoint);					
 					if(distPoint == 0){
-						jTextAreaKeiro.append("経路検索エラーです。"+serchPoint+"\n");
-						jTextAreaKeiro.setCaretPosition(
-								jTextAreaKeiro.getDocument().getLength());
-						buttonGo.setText("開始");
-						buttonGo.setEnabled(true);
+						GisEdt.run(() -> {
+							jTextAreaKeiro.append("経路検索エラーです。"+serchPoint+"\n");
+							jTextAreaKeiro.setCaretPosition(
+									jTextAreaKeiro.getDocument().getLength());
+							buttonGo.setText("開始");
+							buttonGo.setEnabled(true);
+						});
 						return -1;
 					}
 					// The chosen row goes to result row resultSetCount+1, so the first pick lands
@@ -336,12 +349,14 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 							serchPoint, 
 							serchStartPoint,serchEndPoint);
 					if(distPoint == 0){
-						jTextAreaKeiro.append("経路検索エラーです。"+serchPoint+"\n");
-						jTextAreaKeiro.setCaretPosition(
-								jTextAreaKeiro.getDocument().getLength());
-						buttonGo.setText("開始");
-						buttonGo.setEnabled(true);
-						return ret;
+						GisEdt.run(() -> {
+							jTextAreaKeiro.append("経路検索エラーです。"+serchPoint+"\n");
+							jTextAreaKeiro.setCaretPosition(
+									jTextAreaKeiro.getDocument().getLength());
+							buttonGo.setText("開始");
+							buttonGo.setEnabled(true);
+						});
+						return -1;
 					}	
 					copyGisTable(tmpKeiroTable,keiroResultTable,String.valueOf(distPoint),
 							String.valueOf(resultSetCount+1));					
@@ -365,11 +380,12 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 		}else if(htmlReadRet.indexOf("error")!=-1){	
 			wGisDistText = "error";
 			wGisTimeText = "error";	
-			jTextAreaKeiro.append("経路検索エラーです。"+htmlReadRet+"\n");
-			jTextAreaKeiro.setCaretPosition(
-					jTextAreaKeiro.getDocument().getLength());
-			buttonGo.setText("開始");
-			buttonGo.setEnabled(true);
+			// The button comes back in done(), after the files are written.
+			GisEdt.run(() -> {
+				jTextAreaKeiro.append("経路検索エラーです。"+htmlReadRet+"\n");
+				jTextAreaKeiro.setCaretPosition(
+						jTextAreaKeiro.getDocument().getLength());
+			});
 		}
 		tmpKeiroTable.setValueAt("済", distPoint, 7);
 		tmpKeiroTable.setValueAt(tmpKeiroTable.getValueAt(1, 1), 
@@ -529,8 +545,8 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 	private String mapCenterCalc(GisTableModel parKeiroResultTable){
 		double ido = 0;
 		double keido = 0 ;
-		double idoMax = Double.MIN_VALUE;
-		double keidoMax = Double.MIN_VALUE;
+		double idoMax = -Double.MAX_VALUE;
+		double keidoMax = -Double.MAX_VALUE;
 		double idoMin = Double.MAX_VALUE;
 		double keidoMin = Double.MAX_VALUE;		
 			
@@ -713,9 +729,10 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 						wGisDistText = strAry[3];
 						wGisTimeText = strAry[1];	
 					}else if(htmlReadRet.indexOf("error")!=-1){
-						wGisDist = Double.MAX_VALUE;
-						gisDistText = null;
-						gisTimeText = null;					
+						// A failed row is never chosen, whether the shortest or the longest is sought.
+						wGisDist = (parKind == 1) ? Double.MAX_VALUE : 0;
+						wGisDistText = null;
+						wGisTimeText = null;					
 					}
 					if(parKind == 1){					
 						if(gisDist > wGisDist){
@@ -914,7 +931,7 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 					}						
 				}
 			}
-			if(retval.equals("OK")){
+			if("OK".equals(retval)){
 				retval = retval+"|"+formatted_address+"|"+lat+"|"+lng;
 			}else{
 				retval  = "error|"+retval;
@@ -926,6 +943,7 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			retval = "error|通信エラー";
 		}
 		return retval;
 	}
@@ -934,7 +952,7 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 		String url=null;
 		String jyuusyo = null;
 		int result = -1;		
-		jTextAreaKeiro.setText("");
+		GisEdt.run(() -> jTextAreaKeiro.setText(""));
 			
 		try {			
 			for(int i = 0;i < parKeiroTable.getRowCount();i++){
@@ -961,9 +979,12 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 					}else if(htmlReadRet.indexOf("error")!= -1){
 						System.out.println("[error]"+htmlReadRet);
 						// The row index is zero-based, so 2 here means 目的地1.
-						jTextAreaKeiro.append("住所に間違いがあります"+i+"\n");	
-						jTextAreaKeiro.setCaretPosition(
-								jTextAreaKeiro.getDocument().getLength());
+						String message = "住所に間違いがあります"+i+"\n";
+						GisEdt.run(() -> {
+							jTextAreaKeiro.append(message);	
+							jTextAreaKeiro.setCaretPosition(
+									jTextAreaKeiro.getDocument().getLength());
+						});
 						result = -1;
 						return result;
 					}
@@ -1054,7 +1075,7 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 				}
 				}
 			}
-			if(retval.equals("OK")){
+			if("OK".equals(retval)){
 				 // Index 4 of this result (meters) is parsed as a number by gisKeiroSerch.
 				 retval = retval+"|"+duration+"|"+distance;
 			}else{
@@ -1067,6 +1088,7 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 				System.err.println("url(MalformedURLException):root URLが不明です");
 			} catch (IOException e) {
 			e.printStackTrace();
+			retval = "error|通信エラー";
 			}
 		return retval;
 	}	

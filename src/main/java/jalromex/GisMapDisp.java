@@ -46,9 +46,8 @@ public class GisMapDisp extends JFrame {
 	public void gisDispStart() {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				// Builds and shows a separate frame on the event dispatch thread; closing it exits
-				// the JVM.
-				GisMapDisp thisClass = new GisMapDisp();
+				// Shows this frame on the event dispatch thread; closing it exits the JVM.
+				GisMapDisp thisClass = GisMapDisp.this;
 				thisClass.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 				thisClass.setVisible(true);
 			}

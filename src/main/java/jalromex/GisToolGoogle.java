@@ -743,9 +743,9 @@ public class GisToolGoogle extends JFrame implements ActionListener,javax.swing.
 					jTablew = (JTable)me.getSource();
 					SelectedRow = jTablew.getSelectedRow();
 					SelectedCol = jTablew.getSelectedColumn();
-					// Only a double-click in column 0 starts a map lookup; clicks in other columns
-					// are ignored.
-					if( SelectedCol == 0){			//左列ならば
+					// Only a double-click in column 0 of a row with an address starts a map lookup;
+					// other clicks are ignored.
+					if( SelectedCol == 0 && jTablew.getValueAt(SelectedRow, 1) != null){			//左列ならば
 	 					jButtonGo.setText("処理中...");
 				    	jButtonGo.setEnabled(false);
 						str = (String)jComboBoxMapType.getSelectedItem();

@@ -1,5 +1,6 @@
 package mimedex;
 
+import common.GisEdt;
 import common.GisTableModel;
 
 import java.io.BufferedReader;
@@ -79,9 +80,11 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 		String wGisTimeText = null;
 
 		copyGisTable(keiroTable, tmpKeiroTable, "all","");
-        if (keiroTableCollect(tmpKeiroTable, jTextAreaKeiro) != 0) {
-			buttonGo.setText("開始");
-			buttonGo.setEnabled(true);
+        if (GisEdt.call(() -> keiroTableCollect(tmpKeiroTable, jTextAreaKeiro)) != 0) {
+			GisEdt.run(() -> {
+				buttonGo.setText("開始");
+				buttonGo.setEnabled(true);
+			});
 			return null;        	
         }
 
@@ -105,9 +108,11 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 						serchEndPoint = tmpKeiroTable.getRowCount();
 						distPoint = gisKeiroSerch(serchPoint, serchStartPoint, serchEndPoint);
 						if (distPoint == 0) {
-							jTextAreaKeiro.append("経路検索エラーです。" + serchPoint + "\n");		
-							buttonGo.setText("開始");
-							buttonGo.setEnabled(true);
+							GisEdt.run(() -> {
+								jTextAreaKeiro.append("経路検索エラーです。" + serchPoint + "\n");		
+								buttonGo.setText("開始");
+								buttonGo.setEnabled(true);
+							});
 							return null;
 						}
 						else {
@@ -124,9 +129,11 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 							serchEndPoint = tmpKeiroTable.getRowCount();
 							distPoint = gisKeiroSerch(serchPoint, serchStartPoint, serchEndPoint);
 							if (distPoint == 0) {
-								jTextAreaKeiro.append("経路検索エラーです。" + serchPoint + "\n");		
-								buttonGo.setText("開始");
-								buttonGo.setEnabled(true);
+								GisEdt.run(() -> {
+									jTextAreaKeiro.append("経路検索エラーです。" + serchPoint + "\n");		
+									buttonGo.setText("開始");
+									buttonGo.setEnabled(true);
+								});
 								return null;
 							}
 							else {
@@ -150,9 +157,8 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 				else if (htmlReadRet.indexOf("error") != -1) {
 						wGisDistText = "error";
 						wGisTimeText = "error";
-						jTextAreaKeiro.append("経路検索エラーです。" + htmlReadRet + "\n");				
-						buttonGo.setText("開始");
-						buttonGo.setEnabled(true);
+						// The button comes back in done(), after the files are written.
+						GisEdt.run(() -> jTextAreaKeiro.append("経路検索エラーです。" + htmlReadRet + "\n"));				
 				}
 				
 				tmpKeiroTable.setValueAt("済", distPoint, 7);
@@ -166,10 +172,10 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 				// Runs only after geocoding succeeded. The CSV files are written even when the map
 				// download fails.
 				copyGisTable(tmpKeiroTable, keiroResultTable, "result","");
-				textAreaMake(keiroResultTable, jTextAreaKeiro);
+				GisEdt.run(() -> textAreaMake(keiroResultTable, jTextAreaKeiro));
 				ret = googleMapHpRead(keiroResultTable);
 				if (ret == 0) {
-					mapDisp = new GisMapDisp();
+					mapDisp = GisEdt.call(GisMapDisp::new);
 				}
 
 		        keiroTable.csvOut(gisFilePath);
@@ -503,8 +509,8 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 								}
 								else if (htmlReadRet.indexOf("error") != -1) {
 										wGisDist = Double.MAX_VALUE;
-										gisDistText = null;
-										gisTimeText = null;
+										wGisDistText = null;
+										wGisTimeText = null;
 								}
 								
 								// The comparison is strict, so on equal distances the earlier row
@@ -689,7 +695,7 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 				}
 			}
 			
-			if (retval.equals("OK")) {
+			if ("OK".equals(retval)) {
 				retval = retval + "|" + formatted_address + "|" + lat + "|" +lng;
 			}
 			else {
@@ -702,6 +708,7 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 			e1.printStackTrace();
 		} catch (IOException e2) {
 			e2.printStackTrace();
+			retval = "error|通信エラー";
 		}
 
 		return retval;
@@ -716,7 +723,7 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 		String jyuusyo = null;
 		int result = -1;
 		
-		jTextAreaKeiro.setText("");
+		GisEdt.run(() -> jTextAreaKeiro.setText(""));
 		
 		try {
 	        for(int i = 0; i < parKeiroTable.getRowCount(); i++) {
@@ -743,7 +750,8 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 	        		   }
 	        			else if (htmlReadRet.indexOf("error") != -1) {
 		        			System.out.println("[error]" + htmlReadRet);
-		        			jTextAreaKeiro.append("住所に間違いがあります" + i + "\n");
+		        			String message = "住所に間違いがあります" + i + "\n";
+		        			GisEdt.run(() -> jTextAreaKeiro.append(message));
 		        			result = -1;
 		        			break;		        				
 		        		}
@@ -843,7 +851,7 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 				}
 			}
 			
-			if (retval.equals("OK")) {
+			if ("OK".equals(retval)) {
 				retval = retval + "|" + duration + "|" +distance;
 			}
 			else {
@@ -855,6 +863,7 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 			System.err.println("url(MalformedURLException):root URLが不明です");
 		} catch (IOException e2) {
 			e2.printStackTrace();
+			retval = "error|通信エラー";
 		}
 		return retval;
 	}

@@ -39,7 +39,7 @@ public class GisMapDisp extends JFrame {
 	public void gisDispStart() {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				GisMapDisp thisClass = new GisMapDisp();
+				GisMapDisp thisClass = GisMapDisp.this;
 				thisClass.setDefaultCloseOperation(javax.swing.JFrame.EXIT_ON_CLOSE);
 				thisClass.setVisible(true);
 			}

@@ -374,9 +374,10 @@ import javax.swing.SwingWorker;
 		String message = ""; 		
 		parjTextAreaKeiro.append(message + "\n" + "\n");
 		message = "巡回経路探索結果";
+		// The heading goes on the first of these lines, blank lines follow.
 		for(int j=0;j<parKeiroTable.getRowCount();j++){
-			message = "";
 			parjTextAreaKeiro.append(message +"\n");
+			message = "";
 		}
 	}
 	

@@ -34,4 +34,17 @@ class GisTableModelTest {
 		assertNull(in.getValueAt(1, 2));
 		assertEquals(0, new GisTableModel(new String[0][], COLUMNS).csvLoad(file.getPath() + ".missing"));
 	}
+
+	@Test
+	void csvLoadFillsTheColumnsOfALineWithMoreFields() throws Exception {
+		File file = File.createTempFile("gis", ".csv");
+		file.deleteOnExit();
+		Files.write(file.toPath(), List.of("出発地|東京|駅||||||済", "到着地|横浜駅"));
+
+		GisTableModel in = new GisTableModel(new String[0][], COLUMNS);
+		assertEquals(2, in.csvLoad(file.getPath()));
+		assertEquals("駅", in.getValueAt(0, 2));
+		assertEquals("", in.getValueAt(0, 7));
+		assertEquals("横浜駅", in.getValueAt(1, 1));
+	}
 }

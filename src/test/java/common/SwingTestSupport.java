@@ -4,6 +4,10 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -27,6 +31,24 @@ public final class SwingTestSupport {
 			thread.setDaemon(true);
 			thread.start();
 			System.setProperty("http.proxyHost", "localhost");
+			System.setProperty("http.proxyPort", String.valueOf(standIn.getPort()));
+		}
+	}
+
+	/** Runs the job with the JVM's proxy at a server that drops every connection: a network failure. */
+	public static void offline(Callable<?> job) throws Exception {
+		try (ServerSocket dropper = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			Thread thread = new Thread(() -> {
+				try {
+					while (true) dropper.accept().close();
+				} catch (IOException e) {
+				}
+			});
+			thread.setDaemon(true);
+			thread.start();
+			System.setProperty("http.proxyPort", String.valueOf(dropper.getLocalPort()));
+			job.call();
+		} finally {
 			System.setProperty("http.proxyPort", String.valueOf(standIn.getPort()));
 		}
 	}
@@ -75,6 +97,11 @@ public final class SwingTestSupport {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
 			Thread.sleep(100);
 		}
+	}
+
+	/** How many frames of the type are on screen. */
+	public static long showing(Class<? extends Frame> type) throws Exception {
+		return onEdt(() -> Arrays.stream(Frame.getFrames()).filter(f -> type.isInstance(f) && f.isShowing()).count());
 	}
 
 	public static void disposeFrames() throws Exception {

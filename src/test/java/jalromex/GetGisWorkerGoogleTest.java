@@ -2,7 +2,9 @@ package jalromex;
 
 import static common.SwingTestSupport.deleteHome;
 import static common.SwingTestSupport.home;
+import static common.SwingTestSupport.offline;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -47,15 +49,19 @@ class GetGisWorkerGoogleTest {
 		SwingTestSupport.disposeFrames();
 	}
 
-	/** Runs a route as the 開始 button does and returns the visited addresses of GisResult.csv. */
-	private List<String[]> route(String mapType, int order) throws Exception {
-		String[] addresses = {"東京駅", "横浜駅", "品川駅", "新宿駅", "新横浜駅"};
-		for (int i = 0; i < addresses.length; i++) keiroTable.setValueAt(addresses[i], i, 1);
+	/** Types the addresses into rows 0.. and runs a route as the 開始 button does. */
+	private void run(String mapType, int order, String... addresses) throws Exception {
+		for (int i = 0; i < keiroTable.getRowCount(); i++) keiroTable.setValueAt(i < addresses.length ? addresses[i] : null, i, 1);
 		tmpKeiroTable.setRowCount(0);
 		keiroResultTable.setRowCount(0);
 		GetGisWorkerGoogle worker = new GetGisWorkerGoogle(mapType, order, go, keiroTable, tmpKeiroTable, keiroResultTable, text);
 		worker.execute();
 		worker.get(60, TimeUnit.SECONDS);
+	}
+
+	/** Runs a route through five places and returns the visited addresses of GisResult.csv. */
+	private List<String[]> route(String mapType, int order) throws Exception {
+		run(mapType, order, "東京駅", "横浜駅", "品川駅", "新宿駅", "新横浜駅");
 		return Files.readAllLines(home("GisResult.csv").toPath()).stream().map(l -> l.split("\\|", -1)).toList();
 	}
 
@@ -76,6 +82,7 @@ class GetGisWorkerGoogleTest {
 		assertClosingLeg(nearest.get(4));
 		assertNotNull(ImageIO.read(home("Map.jpg")));
 		assertTrue(Files.readString(home("Route.txt").toPath()).contains("→新宿駅"));
+		assertEquals(List.of(text.getText().split("\n")), Files.readAllLines(home("Route.txt").toPath()));
 		assertTrue(home("GisTmp.csv").exists() && home("GisWork.csv").exists());
 
 		deleteHome("Map.jpg");
@@ -93,6 +100,22 @@ class GetGisWorkerGoogleTest {
 		List<String[]> farthest = route("2", 2);
 		assertEquals(List.of("新横浜駅", "新宿駅", "品川駅"), stops(farthest));
 		assertEquals("横浜駅", farthest.get(4)[2]);
+	}
+
+	/** 那覇 has no road from Honshu: the search stops with its message and saves nothing. */
+	@Test
+	void unreachableStopOrNetworkFailureEndsWithAMessage() throws Exception {
+		run("0", 2, "東京駅", "横浜駅", "品川駅", "那覇市役所");
+		assertTrue(text.getText().contains("経路検索エラーです。2"), text.getText());
+		run("0", 3, "東京駅", "横浜駅", "品川駅", "那覇市役所");
+		assertTrue(text.getText().contains("経路検索エラーです。2"), text.getText());
+		assertFalse(home("GisResult.csv").exists());
+
+		offline(() -> {
+			run("0", 1, "東京駅", "横浜駅", "品川駅");
+			return null;
+		});
+		assertTrue(text.getText().contains("住所に間違いがあります0"), text.getText());
 	}
 
 	@Test

@@ -5,9 +5,11 @@ import static common.SwingTestSupport.find;
 import static common.SwingTestSupport.home;
 import static common.SwingTestSupport.onEdt;
 import static common.SwingTestSupport.runOnEdt;
+import static common.SwingTestSupport.showing;
 import static common.SwingTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
@@ -67,16 +69,28 @@ class GisToolGoogleTest {
 		assertEquals(7, table.getRowCount());
 	}
 
+	private void doubleClickLabel(int row) {
+		table.changeSelection(row, 0, false, false);
+		Rectangle cell = table.getCellRect(row, 0, true);
+		table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+				cell.x + 5, cell.y + 5, 2, false, MouseEvent.BUTTON1));
+	}
+
 	@Test
 	void doubleClickOnLabelShowsMapAroundThatAddress() throws Exception {
+		runOnEdt(() -> doubleClickLabel(3));
+		assertTrue(onEdt(go::isEnabled));
+
 		runOnEdt(() -> {
 			table.setValueAt("新宿駅", 2, 1);
-			table.changeSelection(2, 0, false, false);
-			Rectangle cell = table.getCellRect(2, 0, true);
-			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
-					cell.x + 5, cell.y + 5, 2, false, MouseEvent.BUTTON1));
+			doubleClickLabel(2);
 		});
 		waitFor(() -> home("Map.jpg").exists() && go.isEnabled());
 		assertNotNull(ImageIO.read(home("Map.jpg")));
+
+		GisMapDisp map = onEdt(GisMapDisp::new);
+		long shown = showing(GisMapDisp.class);
+		map.gisDispStart();
+		assertEquals(shown, showing(GisMapDisp.class));
 	}
 }

@@ -3,8 +3,10 @@ package mimedex;
 import static common.SwingTestSupport.deleteHome;
 import static common.SwingTestSupport.find;
 import static common.SwingTestSupport.home;
+import static common.SwingTestSupport.offline;
 import static common.SwingTestSupport.onEdt;
 import static common.SwingTestSupport.runOnEdt;
+import static common.SwingTestSupport.showing;
 import static common.SwingTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -72,6 +74,9 @@ class GisToolGoogleTest {
 
 		GisMapDisp map = onEdt(GisMapDisp::new);
 		assertEquals(640, map.getWidth());
+		long shown = showing(GisMapDisp.class);
+		map.gisDispStart();
+		assertEquals(shown, showing(GisMapDisp.class));
 		GisToolGoogle again = onEdt(GisToolGoogle::new);
 		JTable reloaded = find(again.getContentPane(), JTable.class, t -> true);
 		assertEquals("品川駅", reloaded.getValueAt(2, 1));
@@ -88,6 +93,12 @@ class GisToolGoogleTest {
 
 		run("東京駅", "横浜駅", "品川駅", "どこにもない町");
 		assertTrue(area.getText().contains("住所に間違いがあります3"));
+
+		offline(() -> {
+			run("東京駅", "横浜駅", "品川駅");
+			return null;
+		});
+		assertTrue(area.getText().contains("住所に間違いがあります0"), area.getText());
 		assertFalse(home("GisResult.csv").exists());
 	}
 }
