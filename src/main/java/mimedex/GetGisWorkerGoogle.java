@@ -626,8 +626,9 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 	}
 
 	/**
-	 * Same line-based parse for geocoding. Returns "OK|formatted_address|lat|lng", or "error|"
-	 * followed by the rest of the status line.
+	 * Same line-based parse for geocoding. Returns "OK|formatted_address|lat|lng", "error|"
+	 * followed by the rest of the status line, or "error|通信エラー" when the request or the read
+	 * fails.
 	 */
 	private String htmlGeocodeGoogle(String url) {
 		String thisLine = null;
@@ -766,8 +767,8 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 
 	/**
 	 * Parses the JSON line by line, so it relies on each key sitting on its own line. Returns
-	 * "OK|durText|durValue|distText|distValue", or "error|" followed by the rest of the status
-	 * line.
+	 * "OK|durText|durValue|distText|distValue", "error|" followed by the rest of the status line,
+	 * or "error|通信エラー" when the request or the read fails.
 	 */
 	private String htmlDirectionsGoogle(String url) {
 		String thisLine = null;
