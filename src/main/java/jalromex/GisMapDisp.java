@@ -76,11 +76,11 @@ public class GisMapDisp extends JFrame {
 		this.setTitle("ルート地図");
 		
 		this.setFont(new Font("ＭＳ 明朝", Font.BOLD, 14));
-		this.setVisible(true);
 		// If the image failed to load, gWidth and gHeight stay 0 and the frame gets zero width and
-		// height.
+		// height. The frame is sized before it is shown; sized after, it can stay 1x1.
 		this.setBounds(100, 100, gWidth, gHeight);
 		this.setResizable(false);
+		this.setVisible(true);
 	}
 
 	

@@ -66,9 +66,10 @@ public class GisMapDisp extends JFrame {
 		this.setContentPane(getJContentPane());
 		this.setTitle("ルート地図");
 		this.setFont(new Font("ＭＳ 明朝", Font.BOLD, 14));
-		this.setVisible(true);
+		// The frame is sized before it is shown; sized after, it can stay 1x1.
 		this.setBounds(100, 100, gWidth, gHeight);
 		this.setResizable(false);
+		this.setVisible(true);
 	}
 	public void paint(Graphics g) {
 		if(bi != null) g.drawImage(bi, 0, 0, bi.getWidth(), bi.getHeight(), this);
