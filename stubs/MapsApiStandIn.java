@@ -178,18 +178,12 @@ public class MapsApiStandIn implements Runnable {
 
 	private String directions(String origin, String destination) {
 		String from = lookup(origin), to = lookup(destination);
-		if (from == null || to == null) return """
+		if (from == null || to == null || !islands.get(from).equals(islands.get(to))) return """
 				{
 				   "routes" : [],
-				   "status" : "NOT_FOUND"
+				   "status" : "%s"
 				}
-				""";
-		if (!islands.get(from).equals(islands.get(to))) return """
-				{
-				   "routes" : [],
-				   "status" : "ZERO_RESULTS"
-				}
-				""";
+				""".formatted(from == null || to == null ? "NOT_FOUND" : "ZERO_RESULTS");
 		double[] a = places.get(from), b = places.get(to);
 		double dLat = Math.toRadians(b[0] - a[0]), dLng = Math.toRadians(b[1] - a[1]);
 		double h = Math.pow(Math.sin(dLat / 2), 2)

@@ -116,8 +116,6 @@ public class GisTableModel extends DefaultTableModel {
 				}
 				addRow(tableData);
 			}
-			// ファイルを閉じる
-			br.close();
 	}catch(FileNotFoundException e) {
 		return(0);
 	}catch (IOException e) {
