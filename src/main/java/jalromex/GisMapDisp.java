@@ -47,9 +47,8 @@ public class GisMapDisp extends JFrame {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				// Shows this frame on the event dispatch thread; closing it exits the JVM.
-				GisMapDisp thisClass = GisMapDisp.this;
-				thisClass.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-				thisClass.setVisible(true);
+				setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+				setVisible(true);
 			}
 		});
 	}

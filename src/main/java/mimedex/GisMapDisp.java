@@ -39,9 +39,8 @@ public class GisMapDisp extends JFrame {
 	public void gisDispStart() {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				GisMapDisp thisClass = GisMapDisp.this;
-				thisClass.setDefaultCloseOperation(javax.swing.JFrame.EXIT_ON_CLOSE);
-				thisClass.setVisible(true);
+				setDefaultCloseOperation(javax.swing.JFrame.EXIT_ON_CLOSE);
+				setVisible(true);
 			}
 		});
 	}
