@@ -843,12 +843,11 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 		// "OK" is tested first, so a string holding both words counts as success. Anything else
 		// yields null. The reply also stays in htmlReadRet.
 		if(htmlReadRet.indexOf("OK") != -1){
-			result = null;
-			result = htmlReadRet.toString();
+			result = htmlReadRet;
 		}else if(htmlReadRet.indexOf("error") != -1){
 			System.out.println("[directionsHpRead error]"+htmlReadRet+
 					from+":"+to);
-			result = htmlReadRet.toString();
+			result = htmlReadRet;
 			return result;
 		}
 		return result;

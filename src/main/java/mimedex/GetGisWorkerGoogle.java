@@ -220,9 +220,8 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 	
 	private int htmlMapsGoogle(String parUrl) {
 		int ret = -1;
-		String url = parUrl;
 		// The URL is built without encoding, so spaces are removed before new URL is called.
-		url = removeNonBlank(url);
+		String url = removeNonBlank(parUrl);
 
 		try {
 			URL root = new URL(url);
@@ -615,12 +614,11 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 		htmlReadRet = htmlDirectionsGoogle(url);
 		
 		if (htmlReadRet.indexOf("OK") != -1) {
-			result = null;
-			result = htmlReadRet.toString();
+			result = htmlReadRet;
 		}
 		else if (htmlReadRet.indexOf("error") != -1) {
 			System.out.println("[directionsHpRead error]" + htmlReadRet + from + ":" +  to);
-			result = htmlReadRet.toString();
+			result = htmlReadRet;
 		}
 		return result;		
 	}
