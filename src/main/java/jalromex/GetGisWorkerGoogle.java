@@ -433,7 +433,7 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 	private int htmlMapsGoogle(String parUrl){		
 	    int ret = -1;
 		// Only the space character is dropped. The encoded parts already carry '+' for spaces.
-		String url=removeNonBlank(parUrl);
+		String url=removeBlank(parUrl);
 		try {
 			URL root = new URL(url);
 			HttpURLConnection ucr = (HttpURLConnection)root.openConnection();
@@ -469,7 +469,7 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 		}		
 		return ret;		
 	}
-	private String removeNonBlank(String oldstr){
+	private String removeBlank(String oldstr){
 		StringBuffer newStr = new StringBuffer();
 		  for (int i = 0; i < oldstr.length(); i++) {
 		    char chr = oldstr.charAt(i);

@@ -221,7 +221,7 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 	private int htmlMapsGoogle(String parUrl) {
 		int ret = -1;
 		// The URL is built without encoding, so spaces are removed before new URL is called.
-		String url = removeNonBlank(parUrl);
+		String url = removeBlank(parUrl);
 
 		try {
 			URL root = new URL(url);
@@ -261,7 +261,7 @@ public class GetGisWorkerGoogle extends SwingWorker<Object, Object> {
 		return ret;
 	}
 
-	private String removeNonBlank(String oldstr) {  
+	private String removeBlank(String oldstr) {  
 		StringBuffer newStr = new StringBuffer();  
 		for (int i = 0; i < oldstr.length(); i++) {  
 			char chr = oldstr.charAt(i);  
